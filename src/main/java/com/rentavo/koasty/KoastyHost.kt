@@ -410,7 +410,7 @@ fun DefaultKoastContent(
  * Uses a fresh Animatable per call starting at from and reports every frame's value through
  * onFrame.
  */
-private suspend fun animateFloat(
+internal suspend fun animateFloat(
     from: Float,
     to: Float,
     animationSpec: FiniteAnimationSpec<Float>,

@@ -8,5 +8,5 @@ suspend fun settleBackAlpha(
   gestureAlpha: MutableFloatState,
 ) {
   // Animates gestureAlpha from startAlpha back to 1, fully opaque.
-  animateFloat(startAlpha, 1f, config.settleAnimationSpec) { gestureAlpha.floatValue = it }
+  animateFloat(startAlpha, 1f, config.swipeReleaseAnimationSpec) { gestureAlpha.floatValue = it }
 }

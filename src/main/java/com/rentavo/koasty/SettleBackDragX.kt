@@ -8,5 +8,5 @@ suspend fun settleBackDragX(
   dragX: MutableFloatState,
 ) {
   // Animates the horizontal offset from startX back to 0, writing each value into dragX.
-  animateFloat(startX, 0f, config.settleAnimationSpec) { dragX.floatValue = it }
+  animateFloat(startX, 0f, config.swipeReleaseAnimationSpec) { dragX.floatValue = it }
 }

@@ -8,5 +8,5 @@ suspend fun settleBackDragY(
   dragY: MutableFloatState,
 ) {
   // Animates the vertical offset from startY back to 0, writing each value into dragY.
-  animateFloat(startY, 0f, config.settleAnimationSpec) { dragY.floatValue = it }
+  animateFloat(startY, 0f, config.swipeReleaseAnimationSpec) { dragY.floatValue = it }
 }

@@ -1,0 +1,11 @@
+package com.rentavo.koasty
+
+/**
+ * The platforms koasts run on; each picks its defaults in Koasty.kt.
+ */
+enum class Platforms {
+    DESKTOP,
+    WEB,
+    ANDROID,
+    IOS,
+}
